@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -113,13 +114,14 @@ public class BackUpListAdapter extends RecyclerView.Adapter<BackUpListAdapter.My
                 File f = new File(backupList.get(pos).getStr_path());
 
                 // Every send overwrites the same SCBackup.vcf in SmartContacts, so only one
-                // attachment copy exists. If the copy fails, the error is swallowed and the intent
-                // is still sent.
+                // attachment copy exists. If the copy fails, the error is shown and nothing is sent.
                 File sendfile = new File(Environment.getExternalStorageDirectory()
                         .toString() + "/SmartContacts/" + "SCBackup" + ".vcf");
                 try {
                     MainActivity.copy(f, sendfile);
                 } catch (Exception e) {
+                    Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
+                    return;
                 }
                 Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
                 sendIntent.setType("text/x-vcard");

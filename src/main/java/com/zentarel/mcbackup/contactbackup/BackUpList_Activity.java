@@ -244,15 +244,16 @@ public class BackUpList_Activity extends AppCompatActivity {
                 // "Backup_1500000000000.vcf" gives s = "1500000000000".
                 if (file.getName().contains(".vcf")) {
 
-                    String time = file.getName();
-                    String s= time.substring(time.indexOf("_")+1, time.lastIndexOf("."));
-
                     try{
-                        // A suffix that is not a number makes the file skipped silently.
+                        String time = file.getName();
+                        String s= time.substring(time.indexOf("_")+1, time.lastIndexOf("."));
+
+                        // A name that does not parse this way, or a suffix that is not a number,
+                        // makes the file skipped silently.
                         long date = Long.parseLong(s);
                         Date dateObj = new Date(date);
 
-                        simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm:ss");
+                        simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
 
                         // The preference is only checked for null here. The pattern applied is the
                         // one cached in onCreate.

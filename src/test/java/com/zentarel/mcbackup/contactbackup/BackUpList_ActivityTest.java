@@ -85,13 +85,14 @@ public class BackUpList_ActivityTest {
         backup(true, "Backup_1500000000000.vcf", 2048);
         backup(true, "Backup_latest.vcf", 10);
         backup(true, "notes_1500000000000.txt", 10);
+        backup(true, "Backup.vcf_old", 10);
         BackUpList_Activity activity = open(STORAGE);
 
         assertEquals(2, rows(activity).getAdapter().getItemCount());
         assertEquals(app.getString(R.string.str_BackupTitle), text(activity, 0, R.id.txt_backup_name_list));
-        assertEquals(time("MM-dd-yyyy hh:mm:ss", 1500000000000L), text(activity, 0, R.id.txt_backup_time_list));
+        assertEquals(time("MM-dd-yyyy HH:mm:ss", 1500000000000L), text(activity, 0, R.id.txt_backup_time_list));
         assertEquals("2KB", text(activity, 0, R.id.txt_backup_size));
-        assertEquals(time("MM-dd-yyyy hh:mm:ss", 1600000000000L), text(activity, 1, R.id.txt_backup_time_list));
+        assertEquals(time("MM-dd-yyyy HH:mm:ss", 1600000000000L), text(activity, 1, R.id.txt_backup_time_list));
     }
 
     @Test
