@@ -56,9 +56,9 @@ public class BackUpList_Activity extends AppCompatActivity {
 
 
     /**
-     * Read once in onCreate and used by listDir2 as the SimpleDateFormat pattern.
+     * Read once in onCreate and used by listDir as the SimpleDateFormat pattern.
      */
-    private static String selectedDateFormatIndex;
+    private static String selectedDateFormat;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,10 +73,10 @@ public class BackUpList_Activity extends AppCompatActivity {
         actionBar.setTitle(getString(R.string.str_history));
         txt_reset = (ImageView) toolbar.findViewById(R.id.txt_reset);
 
-        // listDir2 reads this shared preference, so it must be set before onResume lists files.
+        // listDir reads this shared preference, so it must be set before onResume lists files.
         ConstantData.sC_sharedPreference = new SC_SharedPreference(BackUpList_Activity.this);
 
-        selectedDateFormatIndex = ConstantData.sC_sharedPreference.getString("dateposition");
+        selectedDateFormat = ConstantData.sC_sharedPreference.getString("dateposition");
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
         AdView adView = (AdView) findViewById(R.id.adView);
@@ -99,11 +99,11 @@ public class BackUpList_Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(BackUpList_Activity.this);
-                builder1.setMessage(getResources().getString(R.string.str_reset_dialog));
-                builder1.setCancelable(true);
+                AlertDialog.Builder builder = new AlertDialog.Builder(BackUpList_Activity.this);
+                builder.setMessage(getResources().getString(R.string.str_reset_dialog));
+                builder.setCancelable(true);
 
-                builder1.setPositiveButton(getResources().getString(R.string.str_yes), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(getResources().getString(R.string.str_yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                         dialog.cancel();
@@ -119,13 +119,13 @@ public class BackUpList_Activity extends AppCompatActivity {
                         onResume();
                     }
                 });
-                builder1.setNegativeButton(getResources().getString(R.string.str_no), new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(getResources().getString(R.string.str_no), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
 
-                AlertDialog alert11 = builder1.create();
+                AlertDialog alert11 = builder.create();
 
                 alert11.show();
             }
@@ -137,8 +137,8 @@ public class BackUpList_Activity extends AppCompatActivity {
         try {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                int hasWriteContactsPermission = checkSelfPermission(android.Manifest.permission.GET_ACCOUNTS);
-                if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                int hasGetAccountsPermission = checkSelfPermission(android.Manifest.permission.GET_ACCOUNTS);
+                if (hasGetAccountsPermission != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{android.Manifest.permission.GET_ACCOUNTS},
                             REQUEST_CODE_ASK_PERMISSIONS_Account);
                 } else {
@@ -177,9 +177,9 @@ public class BackUpList_Activity extends AppCompatActivity {
         // Without storage permission the current list is shown unchanged. On a grant,
         // onRequestPermissionsResult calls onResume again to list the files.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            int hasWriteContactsPermission =
+            int hasWriteStoragePermission =
                     checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         REQUEST_CODE_ASK_PERMISSIONS_Storage);
             }else {
@@ -218,18 +218,18 @@ public class BackUpList_Activity extends AppCompatActivity {
 
         String filepath=Environment.getExternalStorageDirectory().getAbsolutePath()+ "/SmartContacts/";
         File file=new File(filepath);
-        List<Backup> listDir = listDir2(file,caller);
+        List<Backup> externalBackups = listDir(file,caller);
 
         filepath=caller.getFilesDir().getAbsolutePath();
         File file2=new File(filepath);
-        List<Backup> listDir2 = listDir2(file2,caller);
-        listDir.addAll(listDir2);
+        List<Backup> filesDirBackups = listDir(file2,caller);
+        externalBackups.addAll(filesDirBackups);
 
-        return listDir;
+        return externalBackups;
     }
 
 
-    public static List<Backup> listDir2(File f,Activity caller) {
+    public static List<Backup> listDir(File f,Activity caller) {
         SimpleDateFormat simpleDateFormat;
         // Null for a missing or unreadable directory, which yields an empty list.
         File[] files = f.listFiles();
@@ -245,8 +245,8 @@ public class BackUpList_Activity extends AppCompatActivity {
                 if (file.getName().contains(".vcf")) {
 
                     try{
-                        String time = file.getName();
-                        String s= time.substring(time.indexOf("_")+1, time.lastIndexOf("."));
+                        String name = file.getName();
+                        String s= name.substring(name.indexOf("_")+1, name.lastIndexOf("."));
 
                         // A name that does not parse this way, or a suffix that is not a number,
                         // makes the file skipped silently.
@@ -258,7 +258,7 @@ public class BackUpList_Activity extends AppCompatActivity {
                         // The preference is only checked for null here. The pattern applied is the
                         // one cached in onCreate.
                         if (ConstantData.sC_sharedPreference.getString("dateposition") != null) {
-                            simpleDateFormat = new SimpleDateFormat(selectedDateFormatIndex);
+                            simpleDateFormat = new SimpleDateFormat(selectedDateFormat);
                         }
 
                         String text = simpleDateFormat.format(dateObj);
