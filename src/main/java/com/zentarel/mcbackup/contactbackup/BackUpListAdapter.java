@@ -40,9 +40,9 @@ public class BackUpListAdapter extends RecyclerView.Adapter<BackUpListAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            backup_Name = (TextView) view.findViewById(R.id.txt_backup_name_list);
-            backup_Time = (TextView) view.findViewById(R.id.txt_backup_time_list);
-            txt_backup_size = (TextView)view.findViewById(R.id.txt_backup_size) ;
+            backup_Name = view.findViewById(R.id.txt_backup_name_list);
+            backup_Time = view.findViewById(R.id.txt_backup_time_list);
+            txt_backup_size = view.findViewById(R.id.txt_backup_size) ;
            }
     }
 
@@ -102,8 +102,8 @@ public class BackUpListAdapter extends RecyclerView.Adapter<BackUpListAdapter.My
         dialog.show();
 
 
-        LinearLayout ll_Send=(LinearLayout)dialog.findViewById(R.id.ll_send);
-        LinearLayout ll_delete=(LinearLayout)dialog.findViewById(R.id.ll_delete);
+        LinearLayout ll_Send=dialog.findViewById(R.id.ll_send);
+        LinearLayout ll_delete=dialog.findViewById(R.id.ll_delete);
 
         ll_Send.setOnClickListener(new View.OnClickListener() {
             @Override

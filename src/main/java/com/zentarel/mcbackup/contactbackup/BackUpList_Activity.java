@@ -64,22 +64,22 @@ public class BackUpList_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_back_up_list_);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.str_history));
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDefaultDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(getString(R.string.str_history));
-        txt_reset = (ImageView) toolbar.findViewById(R.id.txt_reset);
+        txt_reset = toolbar.findViewById(R.id.txt_reset);
 
         // listDir reads this shared preference, so it must be set before onResume lists files.
         ConstantData.sC_sharedPreference = new SC_SharedPreference(BackUpList_Activity.this);
 
         selectedDateFormat = ConstantData.sC_sharedPreference.getString("dateposition");
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("D15605C68617E7FF41F22A294E1DBEAB")
