@@ -73,7 +73,7 @@ public class BackUpListAdapter extends RecyclerView.Adapter<BackUpListAdapter.My
         Backup backup = backupList.get(position);
         holder.backup_Name.setText(backup.getStr_Name());
         holder.backup_Time.setText(backup.getStr_Time());
-        holder.txt_backup_size.setText(size+"");
+        holder.txt_backup_size.setText(size);
 
 
     }
@@ -157,7 +157,7 @@ public class BackUpListAdapter extends RecyclerView.Adapter<BackUpListAdapter.My
                     dialog.dismiss();
 
                 }catch (Exception e){
-                    Log.e("Delete",""+e.toString());
+                    Log.e("Delete",e.toString());
                 }
             }
         });

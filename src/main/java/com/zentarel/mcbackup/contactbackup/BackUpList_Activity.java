@@ -125,9 +125,7 @@ public class BackUpList_Activity extends AppCompatActivity {
                     }
                 });
 
-                AlertDialog alert11 = builder.create();
-
-                alert11.show();
+                builder.create().show();
             }
         });
 
@@ -279,9 +277,7 @@ public class BackUpList_Activity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        switch (id){
+        switch (item.getItemId()){
             case android.R.id.home:
                 finish();
                 return true;
